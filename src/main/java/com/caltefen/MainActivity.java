@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 scrollToNote = false;
             } else {
                 if (fragment != null)
-                    fragment.scrollListTo(page);
+                    fragment.scrollListTo(rank);
                 else
                     mPager.postDelayed(new DelayedScrollSimple(rank, page), 300);
             }
@@ -289,6 +289,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 Intent i = new Intent(MainActivity.this, ReminderActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
+            }
+        });
+
+        lyt_feedback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Contact("");
             }
         });
 
@@ -443,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             try {
-                mPageReferenceMap.remove(position);
+                mPageReferenceMap.remove(position + 1);
                 super.destroyItem(container, position, object);
             } catch (IllegalStateException e) {e.printStackTrace();}
         }

@@ -1,0 +1,8 @@
+package com.caltefen;
+
+public class BookMarkActivity extends VerseListActivity {
+
+    public BookMarkActivity() {
+        super(R.layout.list, "bookmark");
+    }
+}
