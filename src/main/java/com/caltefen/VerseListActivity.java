@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
@@ -37,6 +38,12 @@ public class VerseListActivity extends AppCompatActivity implements AdapterView.
         if (column != null) {
             show(new DataBaseHelper(this).getMarked(column), "ref", "note".equals(column) ? "body" : "plain");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (list.getAdapter() != null) ((CursorAdapter) list.getAdapter()).changeCursor(null);
+        super.onDestroy();
     }
 
     /**

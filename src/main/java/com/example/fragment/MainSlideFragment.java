@@ -60,6 +60,12 @@ public class MainSlideFragment extends Fragment implements View.OnClickListener,
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        adapter.changeCursor(null);
+        super.onDestroyView();
+    }
+
     /**
      * Shows a verse with its number, in the reading settings and the day or night colours, red
      * and italic words as set, a star for a bookmark, a pencil for a note, and its highlight.
