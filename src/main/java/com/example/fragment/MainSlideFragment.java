@@ -116,6 +116,7 @@ public class MainSlideFragment extends Fragment implements View.OnClickListener,
     private void showNote(Cursor c) {
         final int id = c.getInt(0);
         final EditText note = new EditText(getActivity());
+        note.setId(android.R.id.edit);
         note.setText(c.getString(c.getColumnIndex("note")));
         new AlertDialog.Builder(getActivity())
                 .setTitle("Note")
