@@ -2,8 +2,14 @@ package com.caltefen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 
@@ -62,6 +69,27 @@ public abstract class BibleTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The daily alarm set for a receiver, or null. */
+    protected static PendingIntent alarm(Class<?> receiver) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
+                assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+                return alarm.operation;
+            }
+        }
+        return null;
+    }
+
+    /** Fires an alarm as Android does: the receiver that the manifest declares for it gets its intent. */
+    protected static void fire(PendingIntent alarm) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(alarm).getSavedIntent();
+        String name = app.getPackageManager().getReceiverInfo(intent.getComponent(), 0).name;
+        ((BroadcastReceiver) Class.forName(name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
+        idle();
     }
 
     protected static void click(Activity activity, int id) {

@@ -12,6 +12,9 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.CompoundButton;
 
+import com.example.backup.BackupUtil;
+import com.example.verseofday.Verse_Of_Day;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,10 +126,11 @@ public class ReadingScreenTest extends BibleTest {
 
     @Test
     public void firstStartSchedulesTheDailyAlarmsOnce() {
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         start();
-        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
-        assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(alarms).getNextScheduledAlarm().interval);
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(alarm(BackupUtil.class));
+        assertNotNull(alarm(Verse_Of_Day.class));
+        shadowOf(alarms).getNextScheduledAlarm();
         shadowOf(alarms).getNextScheduledAlarm();
         restart();
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
