@@ -79,6 +79,9 @@ public class MarksTest extends BibleTest {
     @Test
     public void backClosesTheVerseMenuBeforeAskingToExit() {
         MainActivity activity = start();
+        for (int button : new int[]{R.id.right, R.id.right, R.id.right, R.id.left, R.id.right, R.id.right}) {
+            click(activity, button);
+        }
         tap(verses(activity), 1);
         assertTrue(page(activity).isMenuButtonShow());
         activity.onBackPressed();
