@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MainActivity.this, MainContentActivity.class);
-                // searchChapter is 0 until a page is built or extras set it.
+                // searchChapter is the book of the page on screen, set with its title.
                 i.putExtra("id", searchChapter);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
@@ -427,9 +427,6 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             // + 1; the ternary gives the same for 0. Example: pager page 4 loads database position
             // 5.
             ChapterSubChapterResult csc = dbHelper.getChapterByPosition(position == 0 ? 1 : position + 1);
-            // searchChapter follows the most recently built page. With preloading, that can be a
-            // neighbour of the page on screen.
-            searchChapter =csc.chapter;
 
             MainSlideFragment fragment = MainSlideFragment.create(csc.chapter , csc.subChapter);
             // Fragments are keyed by the 1-based database position, not the pager index.
@@ -544,14 +541,15 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     public void setTitle(int page) {
 
         // Converts the 0-based pager index to the 1-based database position. currentPosition
-        // therefore matches the fragment map keys. When no row is found, the title and
-        // currentPosition keep their old values.
+        // therefore matches the fragment map keys. When no row is found, the title,
+        // currentPosition and searchChapter keep their old values.
         int position = page + 1;
         ChapterSubChapterResult csc = dbHelper.getChapterByPosition(position);
         if (csc != null) {
             try {
                 this.titleText.setText(csc.title + " " + csc.subChapter);
                 currentPosition = position;
+                searchChapter =csc.chapter;
 
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -801,11 +799,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     public void onDestroy() {
         super.onDestroy();
 
-        // billingService is non-null only between connect and disconnect, so unbinding is skipped
-        // otherwise.
-        if (billingService != null) {
-            unbindService(this);
-        }
+        // The binding made in onCreate stays until unbound, connected or not.
+        unbindService(this);
 
         iapUtil.stopBillingService();
     }

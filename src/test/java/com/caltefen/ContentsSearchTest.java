@@ -18,7 +18,9 @@ public class ContentsSearchTest extends BibleTest {
     public void contentsOpensThePickedChapter() {
         MainActivity activity = start();
         click(activity, R.id.main_page_title_text);
-        ListView chapters = next(activity, MainContentActivity.class).findViewById(R.id.list);
+        MainContentActivity contents = next(activity, MainContentActivity.class);
+        assertEquals(1, contents.getIntent().getIntExtra("id", 0));
+        ListView chapters = contents.findViewById(R.id.list);
         assertEquals(6, chapters.getCount());
         tap(chapters, 5);
         activity = next((MainContentActivity) chapters.getContext(), MainActivity.class);

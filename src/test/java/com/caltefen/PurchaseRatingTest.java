@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -13,6 +14,8 @@ import com.example.util.BiblePreferences;
 import com.example.view.RatingDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,17 @@ public class PurchaseRatingTest extends BibleTest {
         billing.owned.clear();
         assertEquals(View.VISIBLE, entry(restart()));
         assertFalse(storedPurchase());
+    }
+
+    @Test
+    public void closingReleasesTheStoreAfterItDropped() {
+        start();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (ServiceConnection connection : app.getBoundServiceConnections()) {
+            connection.onServiceDisconnected(null);
+        }
+        controller.pause().stop().destroy();
+        assertTrue(app.getBoundServiceConnections().isEmpty());
     }
 
     private Dialog thirdStart() {

@@ -176,8 +176,7 @@ public class ExportImportUtil {
     private String ReadTextFromFile(File file){
         //Read text from file
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
@@ -218,6 +217,7 @@ public class ExportImportUtil {
             preferences.setFontType(jsonSetting.getString("Font"));
             preferences.setNightMode(jsonSetting.getBoolean("NightMode"));
             preferences.setItalicWords(jsonSetting.getBoolean("italic_words"));
+            preferences.setRedLettersMode(jsonSetting.getBoolean("redletters_mode"));
             preferences.setScreenStay(jsonSetting.getBoolean("screen_stay"));
             preferences.setReadingPlan((float)jsonSetting.getDouble("reading_plan"));
             // Settings are stored before DataList is parsed. A bad record therefore still leaves

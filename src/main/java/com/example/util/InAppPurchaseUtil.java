@@ -48,10 +48,8 @@ public class InAppPurchaseUtil implements ServiceConnection {
     }
 
     public void stopBillingService() {
-        if (billingService != null) {
-            context.unbindService(this);
-            billingService = null;
-        }
+        context.unbindService(this);
+        billingService = null;
     }
 
     @Override
