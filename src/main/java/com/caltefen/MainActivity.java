@@ -717,11 +717,11 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             // Opens the store app through the market scheme. When no activity handles it, the web
             // page is opened instead.
             startActivity(new Intent(
-                    "android.intent.action.VIEW", Uri
+                    Intent.ACTION_VIEW, Uri
                     .parse("market://details?id=" + applicationPackage)));
         } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(
-                    "android.intent.action.VIEW", Uri
+                    Intent.ACTION_VIEW, Uri
                     .parse("http://play.google.com/store/apps/details?id="
                             + applicationPackage)));
         }

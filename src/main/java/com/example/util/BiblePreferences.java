@@ -188,7 +188,7 @@ public class BiblePreferences {
     /**
      * 0 means unset and falls back to the def_font_size integer resource.
      */
-    public float getTextSize(){return textSize == 0 ? (float)(mContext.getResources().getInteger(R.integer.def_font_size)) : textSize;}
+    public float getTextSize(){return textSize == 0 ? mContext.getResources().getInteger(R.integer.def_font_size) : textSize;}
     /**
      * The resource holds spacing in hundredths, so 105 becomes 1.05f. 0 means unset.
      */
