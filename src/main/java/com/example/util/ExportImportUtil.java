@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ExportImportUtil {
 
     public static final String LOG_FILE_NAME = "bible_";
-    public static final String LOG_FILE_FORNAT = ".setting";
+    public static final String LOG_FILE_FORMAT = ".setting";
     private static String LOG_FOLDER;
     private static ExportImportUtil INSTANCE;
     private Context context;
@@ -79,7 +79,7 @@ public class ExportImportUtil {
 
     public File isFile(){
         File file = new File(Environment.getExternalStorageDirectory()
-                .getAbsolutePath() + LOG_FOLDER + LOG_FILE_NAME +LOG_FILE_FORNAT);
+                .getAbsolutePath() + LOG_FOLDER + LOG_FILE_NAME +LOG_FILE_FORMAT);
         if (!file.exists()) {
             return null;
         }
@@ -116,9 +116,8 @@ public class ExportImportUtil {
     }
 
     private PrintWriter getPrintWriter(File file) throws IOException {
-        PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(
+        return new PrintWriter(new BufferedWriter(new FileWriter(
                 file, true)));
-        return pw;
     }
 
     /**
@@ -129,7 +128,7 @@ public class ExportImportUtil {
         if(context!=null) {
             File file=null;
             try {
-                file = getFile(LOG_FILE_NAME + LOG_FILE_FORNAT);
+                file = getFile(LOG_FILE_NAME + LOG_FILE_FORMAT);
                 PrintWriter pw = getPrintWriter(file);
 
                 JSONObject jsonExport = new JSONObject();
@@ -201,10 +200,8 @@ public class ExportImportUtil {
         ArrayList<UpdateRecord> list = new ArrayList<UpdateRecord>();
 
         try {
-            ReadFileJson mReadJson = new ReadFileJson();
-
             // get() blocks the calling thread until the background read finishes.
-            String text = mReadJson.execute(file).get();
+            String text = new ReadFileJson().execute(file).get();
 
             JSONObject jsonexport = new JSONObject(text);
             JSONObject jsonSetting = jsonexport.getJSONObject("SettingList");
